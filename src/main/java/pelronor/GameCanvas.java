@@ -132,7 +132,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawIntroBar(g);
         this.drawSky(g, this.directGraphics); //上下的分割线
         g.setClip(0, 0, 128, 128);
-        g.drawImage(ImageCache.getImage(ImageCache.bottomImage), 0, 128, Graphics.LEFT | Graphics.BOTTOM); //底部图片
+        g.drawImage(ImageCache.getImage(ImageCache.GROUND_SLOT), 0, 128, Graphics.LEFT | Graphics.BOTTOM); //底部图片
         this.drawMenu(g);
         this.drawInfoScreen(g);
         this.drawLevelPanel(g);
@@ -152,13 +152,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 g.fillRect(-8 + 24 * col, -6 + 24 * row, 24, 24);
             }
         }
-        g.drawImage(ImageCache.getImage(ImageCache.sideImage), 128, 128, Graphics.RIGHT | Graphics.BOTTOM);
-        dg.drawImage(ImageCache.getImage(ImageCache.sideImage), 0, 128, Graphics.LEFT | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+        g.drawImage(ImageCache.getImage(ImageCache.MENU_LOGO_SLOT), 128, 128, Graphics.RIGHT | Graphics.BOTTOM);
+        dg.drawImage(ImageCache.getImage(ImageCache.MENU_LOGO_SLOT), 0, 128, Graphics.LEFT | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     private void drawIntroBar(Graphics g) {
         if (this.state == 1 && this.introStep < 8) {
-            g.drawImage(ImageCache.getImage(ImageCache.introImage), 64, introYs[this.introStep] - 28, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(ImageCache.getImage(ImageCache.TITLE_SLOT), 64, introYs[this.introStep] - 28, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -168,23 +168,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         // Four pillar segments stacked 23px apart, with a horizontally mirrored copy at x 65.
         for (int col = 0; col < 4; col++) {
-            g.drawImage(ImageCache.getImage(ImageCache.menuPillarImage), 20, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT);
-            this.directGraphics.drawImage(ImageCache.getImage(ImageCache.menuPillarImage), 65, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+            g.drawImage(ImageCache.getImage(ImageCache.MENU_BAN_SLOT), 20, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT);
+            this.directGraphics.drawImage(ImageCache.getImage(ImageCache.MENU_BAN_SLOT), 65, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
         g.setClip(0, 0, 128, 128);
-        g.drawImage(ImageCache.getImage(ImageCache.menuCapImage), 16, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT);
-        this.directGraphics.drawImage(ImageCache.getImage(ImageCache.menuCapImage), 108, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        g.drawImage(ImageCache.getImage(ImageCache.MENU_FRAME_SLOT), 16, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT);
+        this.directGraphics.drawImage(ImageCache.getImage(ImageCache.MENU_FRAME_SLOT), 108, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         // The cursor appears only once the menu has scrolled in (scrollIndex 3 or more). Option 0
         // sits 69px above the base, on the top label row.
         if (this.scrollIndex >= 3) {
-            g.drawImage(ImageCache.getImage(ImageCache.menuCursorImage), 34, menuYs[this.scrollIndex] - 23* (3 - this.selectedOption) - 19, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(ImageCache.CURSOR_SLOT), 34, menuYs[this.scrollIndex] - 23* (3 - this.selectedOption) - 19, Graphics.LEFT | Graphics.TOP);
         }
         g.setClip(0, 0, 128, 128);
         // Each row clips a 42x12 window and shifts the label strip up by 12*(3-row), so the top
         // row (row 3) shows band 0. This matches cursor option 0.
         for (int row = 0; row < 4; row++) {
             g.setClip(44, menuYs[this.scrollIndex] - 23 * row - 17, 42, 12);
-            g.drawImage(ImageCache.getImage(ImageCache.menuLabelsImage), 44, menuYs[this.scrollIndex] - 23 * row - 17 - 12* (3- row), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(ImageCache.MENU_ZI_SLOT), 44, menuYs[this.scrollIndex] - 23 * row - 17 - 12* (3- row), Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -200,9 +200,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Tiles step 12px (17-5), so neighbours overlap by 5px. 128/17+9 = 16 tiles span
             // 192px, which is more than the width.
             for (int col = 0; col < (128 - startX) / 17 + 9; ++col) {
-                g.drawImage(ImageCache.getImage(ImageCache.borderImage), startX + col * 17 - col * 5, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), startX + col * 17 - col * 5, 0, Graphics.LEFT | Graphics.TOP);
                 // The lower edge is the same tile flipped vertically at rowHeight.
-                dg.drawImage(ImageCache.getImage(ImageCache.borderImage), startX + col * 17 - col * 5, rowHeight, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
+                dg.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), startX + col * 17 - col * 5, rowHeight, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
             }
         }
     }
@@ -215,14 +215,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int previewY = 40;
             int topCount = 0;
             int bottomCount = 0;
-            // selectedLevel 0 to 2 picks a slice of levelPreviewImage by shifting it left by 69,
+            // selectedLevel 0 to 2 picks a slice of players.png by shifting it left by 69,
             // 31 or 0 behind the clip window. topCount plus bottomCount is always 4.
             switch (this.selectedLevel) {
                 case 0:
                     cursorX = 5;
                     cursorY = 93;
                     g.setClip(previewX - 30, previewY - 37, 38, 47);
-                    g.drawImage(ImageCache.getImage(ImageCache.levelPreviewImage), previewX - 30 - 69, previewY - 37, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ImageCache.getImage(ImageCache.PLAYERS_SLOT), previewX - 30 - 69, previewY - 37, Graphics.LEFT | Graphics.TOP);
                     topCount = 1;
                     bottomCount = 3;
                     break;
@@ -230,7 +230,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     cursorX = 51;
                     cursorY = 100;
                     g.setClip(previewX - 30, previewY - 37, 38, 47);
-                    g.drawImage(ImageCache.getImage(ImageCache.levelPreviewImage), previewX - 30 - 31, previewY - 37, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ImageCache.getImage(ImageCache.PLAYERS_SLOT), previewX - 30 - 31, previewY - 37, Graphics.LEFT | Graphics.TOP);
                     topCount = 2;
                     bottomCount = 2;
                     break;
@@ -238,32 +238,32 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     cursorX = 100;
                     cursorY = 92;
                     g.setClip(previewX - 30, previewY - 37, 31, 47);
-                    g.drawImage(ImageCache.getImage(ImageCache.levelPreviewImage), previewX - 30, previewY - 37, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ImageCache.getImage(ImageCache.PLAYERS_SLOT), previewX - 30, previewY - 37, Graphics.LEFT | Graphics.TOP);
                     topCount = 3;
                     bottomCount = 1;
             }
 
             g.setClip(40, 12, 27, 13);
-            g.drawImage(ImageCache.getImage(ImageCache.levelDigitsImage), 40, 12, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 40, 12, Graphics.LEFT | Graphics.TOP);
 
             int n;
             for (n = 0; n < topCount; ++n) {
                 // Each marker cell is 20px wide at 68+20n, and the image is drawn at 41+20n, so
                 // every cell shows image columns 27 to 46.
                 g.setClip(69 + n * 20 - 1, 12, 20, 13);
-                g.drawImage(ImageCache.getImage(ImageCache.levelDigitsImage), 69 + n * 20 - 1 - 27, 12, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 69 + n * 20 - 1 - 27, 12, Graphics.LEFT | Graphics.TOP);
             }
 
             g.setClip(40, 25, 27, 13);
-            g.drawImage(ImageCache.getImage(ImageCache.levelDigitsImage), 40, 12, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 40, 12, Graphics.LEFT | Graphics.TOP);
 
             for (n = 0; n < bottomCount; ++n) {
                 g.setClip(69 + n * 20 - 1, 26, 20, 13);
-                g.drawImage(ImageCache.getImage(ImageCache.levelDigitsImage), 69 + n * 20 - 1 - 27, 13, 20);
+                g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 69 + n * 20 - 1 - 27, 13, 20);
             }
 
             g.setClip(0, 0, 128, 128);
-            g.drawImage(ImageCache.getImage(ImageCache.levelCursorImage), cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageCache.getImage(ImageCache.JT_SLOT), cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -471,11 +471,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setColor(253, 232, 132);
         g.fillRect(0, 0, 128, 128);
         for (int col = 0; col < 16; ++col) {
-            g.drawImage(ImageCache.getImage(ImageCache.borderImage), col * 17 - col * 5, 0, Graphics.TOP | Graphics.LEFT);
-            this.directGraphics.drawImage(ImageCache.getImage(ImageCache.borderImage), col * 17 - col * 5, 110, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
+            g.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), col * 17 - col * 5, 0, Graphics.TOP | Graphics.LEFT);
+            this.directGraphics.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), col * 17 - col * 5, 110, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
         }
 
-        g.drawImage(ImageCache.getImage(ImageCache.infoCornerImage), 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(ImageCache.getImage(ImageCache.BACK_SLOT), 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
         if (this.state == 4) {
             // Credits text goes through a 128x100 window at y 10, at 20 characters per line and
             // 14px per line, starting at scrollOffset.

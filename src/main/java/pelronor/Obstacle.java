@@ -363,6 +363,13 @@ public class Obstacle
 	// 绘制单个障碍（投影后调用）
 	void draw(Graphics g)
 	{
+		// 拱门和终点横幅 - 以四个投影角（0、1 近边，2、3 远边）填充白色四边形
+		if (kind == KIND_GATE || kind == KIND_FLAG) {
+			g.setColor(0xffffff);
+			g.fillTriangle(screenXs[0], screenYs[0], screenXs[1], screenYs[1], screenXs[2], screenYs[2]);
+			g.fillTriangle(screenXs[0], screenYs[0], screenXs[2], screenYs[2], screenXs[3], screenYs[3]);
+			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
+		}
 		// 立柱 - 仅当裁剪区左边缘在屏幕内时绘制（x + center < 128）
 		if (kind == KIND_POST && screenXBase + postBounds[frameIndex][0] + RaceCanvas.centerX < 128) {
 			g.setClip(screenXBase + postBounds[frameIndex][0], screenYBase + postBounds[frameIndex][1], postBounds[frameIndex][2], postBounds[frameIndex][3]);

@@ -213,9 +213,9 @@ public class RaceCanvas extends FullCanvas implements Runnable {
             actionHeld = false;
             if (fullRedraw) {
                 if (paused) {
-                    // While paused, only the 128x60 band starting at y 40 is requested; the exit
-                    // dialog sits inside it.
-                    repaint(0, 0x28, 0x80, 0x3c);//弹出退出界面
+                    // While paused, only the 128x60 band starting at view y 40 is requested; the
+                    // exit dialog sits inside it.
+                    repaint(viewOffsetX, viewOffsetY + 0x28, 0x80, 0x3c);//弹出退出界面
                 } else {
                     repaint();
                 }
@@ -710,7 +710,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        Obstacle.initRivals();
+        Obstacle.resetPool();
 
         // Reset exit flags
         exitRequested = false;
@@ -820,8 +820,6 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         // Clear screen
         g.setColor(0xfd, 0xe8, 0x84);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        // Removes the view translation, so the coordinates below are screen coordinates.
-        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, this.viewWidth, this.viewHeight);
         g.fillRect(0, 0, this.viewWidth, this.viewHeight);
 
