@@ -7,7 +7,7 @@ public class ExitTest extends Harness {
 
   @Test
   public void exitDestroysTheMidlet() {
-    MenuTest.choose(3);
+    choose(3);
     waitFor("the MIDlet to be destroyed", 3000,
         () -> !(MIDletBridge.getCurrentMIDlet() instanceof Race40MIDlet));
   }

@@ -70,15 +70,25 @@ public abstract class Harness {
     return m;
   }
 
-  /** Picks racer selectedLevel from the menu's racer choice and waits for the race to run. */
-  static RaceCanvas startRace(int selectedLevel) {
+  static void expectOption(GameCanvas m, int option) {
+    waitFor("option " + option, 2000, () -> m.selectedOption == option);
+  }
+
+  /** Moves the resting menu's cursor down to option and selects it. */
+  static GameCanvas choose(int option) {
     GameCanvas m = restingMenu();
-    while (m.selectedOption != 0) {
-      press(UP);
-      int before = m.selectedOption;
-      waitFor("the cursor", 2000, () -> m.selectedOption != before);
+    while (m.selectedOption != option) {
+      int next = (m.selectedOption + 1) % 4;
+      press(DOWN);
+      expectOption(m, next);
     }
     press(SELECT);
+    return m;
+  }
+
+  /** Picks racer selectedLevel from the menu's racer choice and waits for the race to run. */
+  static RaceCanvas startRace(int selectedLevel) {
+    GameCanvas m = choose(0);
     waitFor("the racer choice", 5000, () -> m.state == 3 && m.levelPanelOpen == 1);
     while (m.selectedLevel != selectedLevel) {
       press(m.selectedLevel < selectedLevel ? RIGHT : LEFT);

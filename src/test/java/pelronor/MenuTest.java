@@ -6,21 +6,6 @@ import org.junit.Test;
 
 public class MenuTest extends Harness {
 
-  static void expectOption(GameCanvas m, int option) {
-    waitFor("option " + option, 2000, () -> m.selectedOption == option);
-  }
-
-  static GameCanvas choose(int option) {
-    GameCanvas m = restingMenu();
-    while (m.selectedOption != option) {
-      int next = (m.selectedOption + 1) % 4;
-      press(DOWN);
-      expectOption(m, next);
-    }
-    press(SELECT);
-    return m;
-  }
-
   @Test
   public void downAndUpMoveTheCursorAndWrap() {
     GameCanvas m = restingMenu();

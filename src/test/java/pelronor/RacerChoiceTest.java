@@ -12,7 +12,7 @@ public class RacerChoiceTest extends Harness {
 
   @Test
   public void leftAndRightStopAtTheEndsAndSelectStartsTheRace() {
-    GameCanvas m = MenuTest.choose(0);
+    GameCanvas m = choose(0);
     waitFor("the racer choice", 5000, () -> m.state == 3 && m.levelPanelOpen == 1);
     assertEquals(1, m.selectedLevel);
     press(LEFT);
