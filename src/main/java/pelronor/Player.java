@@ -472,6 +472,7 @@ public class Player
         if (target < this.offsetX) {
             this.offsetX += 15;
         }
+        // Called when two racers touch: the car is pushed away from target so the two part.
         // Each call costs 10 speed, and no floor is applied here.
         this.speed -= 10;
     }
@@ -482,9 +483,11 @@ public class Player
         if (!this.hurt && !this.boosting) {
             this.hurt = true;
             this.hurtTimer = 0;
-            this.speed = -150 + this.maxBoost;
-            if (this.speed < 50) {
-                this.speed = 50;
+            // The floor of 50 never lifts a car that was slower before the hit.
+            int floor = this.speed < 50 ? this.speed : 50;
+            this.speed = this.speed - 150 + this.maxBoost;
+            if (this.speed < floor) {
+                this.speed = floor;
             }
             this.lane = lane;
         }

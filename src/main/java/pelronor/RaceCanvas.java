@@ -540,10 +540,6 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
         // Boost/action key
         if (keyCode == ImageCache.keyCodes[2]) {
-            rivals[0].boosting = true;
-            rivals[0].boostTimer = 0;
-            rivals[0].stunned = true;
-            rivals[0].stunTimer = 0;
             actionHeld = true;
         }
     }

@@ -95,7 +95,7 @@ public class SplashCanvas extends FullCanvas implements Runnable {
     this.serviceRepaints();
     this.footerLogo = null;
     this.titleLogo = null;
-    this.footerLogo = null;
+    this.introLogo = null;
     this.thread = null;
     System.gc();   
     Race40MIDlet.showScreen(2); //把当前屏幕切换到第二个屏幕

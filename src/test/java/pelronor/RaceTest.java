@@ -27,6 +27,11 @@ public class RaceTest extends Harness {
     startRace(1);
     assertEquals(0, RaceState.level);
 
+    // Key 2 acts for the player alone: the left rival neither boosts nor is stunned by it.
+    press(KEY_2);
+    waitTicks(2);
+    assertTrue(!RaceCanvas.rivals[0].boosting && !RaceCanvas.rivals[0].stunned);
+
     // Steering: from 0 in steps of 4, 49 is reached only by the right bound.
     display().keyPressed(RIGHT);
     waitFor("the right bound", 5000, () -> RaceState.lateralPos == 49);

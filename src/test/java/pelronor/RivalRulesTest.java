@@ -41,7 +41,8 @@ public class RivalRulesTest extends Harness {
     rival.speed = 200;
     rival.hitObstacle(5);
     assertTrue(rival.hurt);
-    assertEquals(50, rival.speed);
+    // Kind 1 loses 150 less its maxBoost of 80.
+    assertEquals(130, rival.speed);
     ticks(rival, 3);
     rival.hitObstacle(7);
     assertEquals(3, rival.hurtTimer);
