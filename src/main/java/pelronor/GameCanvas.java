@@ -347,7 +347,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // Maps selectedLevel 0, 1 and 2 to modes 1, 0 and 2 for resetGame.
                         int[] levelModes = {1, 0, 2};
                         Race40MIDlet.gameScreen.resetGame(levelModes[this.selectedLevel], 20000); //启动游戏
-                        Race40MIDlet.showScreen(3);
+                        Race40MIDlet.showScreen(Race40MIDlet.SCREEN_GAME);
                 }
                 this.repaint();
                 this.pauseFrame(50L);

@@ -10,12 +10,12 @@ import javax.microedition.midlet.MIDlet;
 public class Race40MIDlet extends MIDlet {
   private static Race40MIDlet midlet;
   /**
-   * Created once when the class loads and reused for every race. The menu and help screens are
+   * Created once when the class loads and reused for every race. The splash and menu screens are
    * built new on each showScreen call.
    */
   public static RaceCanvas gameScreen = new RaceCanvas();
-  static final int SCREEN_MENU = 1;
-  static final int SCREEN_HELP = 2;
+  static final int SCREEN_SPLASH = 1;
+  static final int SCREEN_MENU = 2;
   static final int SCREEN_GAME = 3;
   private boolean firstStart = true;
 
@@ -88,16 +88,16 @@ public class Race40MIDlet extends MIDlet {
    */
   static void showScreen(int which) {
     switch (which) {
-      case SCREEN_MENU:
-        SplashCanvas menuScreen = new SplashCanvas();
-        menuScreen.startSplash();
-        Display.getDisplay(midlet).setCurrent(menuScreen);
+      case SCREEN_SPLASH:
+        SplashCanvas splashScreen = new SplashCanvas();
+        splashScreen.startSplash();
+        Display.getDisplay(midlet).setCurrent(splashScreen);
         break;
 
-      case SCREEN_HELP:
-        GameCanvas helpScreen = new GameCanvas();
-        helpScreen.startGame();
-        Display.getDisplay(midlet).setCurrent(helpScreen);
+      case SCREEN_MENU:
+        GameCanvas menuScreen = new GameCanvas();
+        menuScreen.startGame();
+        Display.getDisplay(midlet).setCurrent(menuScreen);
         break;
 
       case SCREEN_GAME:
@@ -116,7 +116,7 @@ public class Race40MIDlet extends MIDlet {
    */
   public void startApp() {
     if (firstStart) {
-      showScreen(SCREEN_MENU);
+      showScreen(SCREEN_SPLASH);
       firstStart = false;
     }
   }

@@ -192,7 +192,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
                       gameThread = null;
                       serviceRepaints();
                       ImageCache.releaseAll();
-                      Race40MIDlet.showScreen(2);
+                      Race40MIDlet.showScreen(Race40MIDlet.SCREEN_MENU);
                       return;
                     }
                 }
@@ -203,7 +203,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
                     gameThread = null;
                     serviceRepaints();
                     ImageCache.releaseAll();
-                    Race40MIDlet.showScreen(2);
+                    Race40MIDlet.showScreen(Race40MIDlet.SCREEN_MENU);
                     return;
                  }
             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows the title logos for 2s, then a second frame for 50ms, then hands over to screen 2.
+ * Shows the title logos for 2s, then a second frame for 50ms, then hands over to the menu.
  */
 public class SplashCanvas extends FullCanvas implements Runnable {
 
@@ -98,6 +98,6 @@ public class SplashCanvas extends FullCanvas implements Runnable {
     this.introLogo = null;
     this.thread = null;
     System.gc();   
-    Race40MIDlet.showScreen(2); //把当前屏幕切换到第二个屏幕
+    Race40MIDlet.showScreen(Race40MIDlet.SCREEN_MENU); //把当前屏幕切换到菜单屏幕
   }
 }
