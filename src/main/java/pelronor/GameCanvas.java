@@ -357,9 +357,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void pauseFrame(long millis) {
         try {
-            // Thread.sleep is static, so it pauses the calling thread even after the thread field
-            // is set to null.
-            this.thread.sleep(millis);
+            Thread.sleep(millis);
         } catch (InterruptedException ignored) {
         }
     }

@@ -26,8 +26,8 @@ public class SplashCanvas extends FullCanvas implements Runnable {
   int screenHeight = this.getHeight();
   final int areaWidth = 128;
   final int areaHeight = 128;
-  int offsetX = (this.screenWidth - 128) / 2;
-  int offsetY = (this.screenHeight - 128) / 2;
+  int offsetX = (this.screenWidth - this.areaWidth) / 2;
+  int offsetY = (this.screenHeight - this.areaHeight) / 2;
 
   public SplashCanvas() {
     try {
@@ -35,7 +35,6 @@ public class SplashCanvas extends FullCanvas implements Runnable {
       this.titleLogo = Image.createImage("/logo2.png");
       this.introLogo = Image.createImage("/logo3.png");
     } catch (Exception ignored) {
-      ;
     }
 
   }
@@ -45,15 +44,13 @@ public class SplashCanvas extends FullCanvas implements Runnable {
       this.stage = this.stateTitle;
       this.repaint();
       this.serviceRepaints();
-      // Thread.sleep is static and pauses the thread running run(), whatever the field holds.
-      this.thread.sleep(2000L);
+      Thread.sleep(2000L);
       this.stage = this.stateIntro;
       this.repaint();
       this.serviceRepaints();
-      this.thread.sleep(50L);
+      Thread.sleep(50L);
       this.finishSplash();
     } catch (InterruptedException ignored) {
-      ;
     }
 
   }
@@ -62,15 +59,15 @@ public class SplashCanvas extends FullCanvas implements Runnable {
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     g.translate(this.offsetX, this.offsetY);
-    g.setClip(0, 0, 128, 128);
+    g.setClip(0, 0, this.areaWidth, this.areaHeight);
     switch (this.stage) {
-      case 0:
+      case stateTitle:
         g.drawImage(this.titleLogo, 3, 22, Graphics.TOP | Graphics.LEFT);
         g.drawImage(this.footerLogo, 8, 86, Graphics.TOP | Graphics.LEFT);
         break;
-      case 1:
+      case stateIntro:
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, this.areaWidth, this.areaHeight);
         // The first window shows introLogo columns 54 to 101 at the top left.
         g.setClip(0, 0, 48, 49);
         g.drawImage(this.introLogo, -54, 0, Graphics.TOP | Graphics.LEFT);
