@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs the intro, menu, level-select, info and credits screens on a fixed 128x128 area centred on
+ * Runs the intro, menu, racer-choice, about and help screens on a fixed 128x128 area centred on
  * the display; run() drives the animation and keyPressed() changes state.
  */
 public class GameCanvas extends FullCanvas implements Runnable {
@@ -21,13 +21,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * These are fixed when the canvas is built. For example, a 176x208 screen gives offsetX 24 and
      * offsetY 40.
      */
-    final int offsetX = (this.screenWidth - 128) / 2;
-    final int offsetY = (this.screenHeight - 128) / 2;
+    final int offsetX = (this.screenWidth - this.areaWidth) / 2;
+    final int offsetY = (this.screenHeight - this.areaHeight) / 2;
     
     Thread thread;
     /**
      * The flags are static and shared by every instance; run() loops only while they are false,
-     * and stopGame() and state 7 set them to end the loop.
+     * and stopGame() and stateStartRace set them to end the loop.
      */
     static boolean terminated = false;
     static boolean paused = false;
@@ -35,12 +35,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
     final int stateIntro = 1;
     final int stateMenu = 2;
-    final int statePlay = 3;
-    final int stateCredits = 4;
+    final int stateRacerChoice = 3;
+    final int stateHelp = 4;
     final int stateAbout = 6;
-    final int stateExit = 7;
+    final int stateStartRace = 7;
     
-    int  state = 1;  
+    int state = stateIntro;
     DirectGraphics directGraphics = null;
     int frameTick = 0;
     //初始时候的内容
@@ -56,7 +56,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean exitPending = false;
     int scrollOffset = 0;
     /**
-     * Credits scroll offset stays between minScroll and 0.
+     * Help scroll offset stays between minScroll and 0.
      */
     int minScroll = -450;
     int spare = 0;
@@ -66,13 +66,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public GameCanvas() {
         try {
-            launchMidlet();
+            loadImages();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void launchMidlet() throws Exception {
+    private void loadImages() throws Exception {
         Race40MIDlet.loadMenuImages();
     }
 
@@ -82,7 +82,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     public void startGame() {
         this.exitPending = false;
-        this.state = 1;
+        this.state = this.stateIntro;
         paused = false;
         terminated = false;
         thread = new Thread(this);
@@ -107,7 +107,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void drawInfoText(Graphics g) {
         g.setColor(0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(this.infoLines[0], 4, 14, Graphics.TOP | Graphics.LEFT);
         g.drawString(this.infoLines[1], 4, 28, Graphics.TOP | Graphics.LEFT);
         g.drawString(this.infoLines[2], 4, 42, Graphics.TOP | Graphics.LEFT);
@@ -125,13 +125,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
         g.translate(this.offsetX, this.offsetY);
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, this.areaWidth, this.areaHeight);
         // drawMenu and drawInfoScreen use this field, so they must run after it is set.
         this.directGraphics = DirectUtils.getDirectGraphics(g);
         this.drawBackground(g, this.directGraphics); //黑白背景
         this.drawIntroBar(g);
         this.drawSky(g, this.directGraphics); //上下的分割线
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, this.areaWidth, this.areaHeight);
         g.drawImage(ImageCache.getImage(ImageCache.GROUND_SLOT), 0, 128, Graphics.LEFT | Graphics.BOTTOM); //底部图片
         this.drawMenu(g);
         this.drawInfoScreen(g);
@@ -157,13 +157,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawIntroBar(Graphics g) {
-        if (this.state == 1 && this.introStep < 8) {
+        if (this.state == this.stateIntro && this.introStep < 8) {
             g.drawImage(ImageCache.getImage(ImageCache.TITLE_SLOT), 64, introYs[this.introStep] - 28, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
     private void drawMenu(Graphics g) {
-        if (this.state != 2 || this.scrollIndex >= 7) {
+        if (this.state != this.stateMenu || this.scrollIndex >= 7) {
             return;
         }
         // Four pillar segments stacked 23px apart, with a horizontally mirrored copy at x 65.
@@ -171,7 +171,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.drawImage(ImageCache.getImage(ImageCache.MENU_BAN_SLOT), 20, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT);
             this.directGraphics.drawImage(ImageCache.getImage(ImageCache.MENU_BAN_SLOT), 65, menuYs[this.scrollIndex] - 23 * col, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, this.areaWidth, this.areaHeight);
         g.drawImage(ImageCache.getImage(ImageCache.MENU_FRAME_SLOT), 16, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT);
         this.directGraphics.drawImage(ImageCache.getImage(ImageCache.MENU_FRAME_SLOT), 108, menuYs[this.scrollIndex] - 10, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         // The cursor appears only once the menu has scrolled in (scrollIndex 3 or more). Option 0
@@ -179,7 +179,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.scrollIndex >= 3) {
             g.drawImage(ImageCache.getImage(ImageCache.CURSOR_SLOT), 34, menuYs[this.scrollIndex] - 23* (3 - this.selectedOption) - 19, Graphics.LEFT | Graphics.TOP);
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, this.areaWidth, this.areaHeight);
         // Each row clips a 42x12 window and shifts the label strip up by 12*(3-row), so the top
         // row (row 3) shows band 0. This matches cursor option 0.
         for (int row = 0; row < 4; row++) {
@@ -189,12 +189,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawSky(Graphics g, DirectGraphics dg) {
-        if (this.state == 3) {
+        if (this.state == this.stateRacerChoice) {
             int startX = 0;
-            if (this.levelPanelOpen == 1) {
-                startX = 0;
-            }
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, this.areaWidth, this.areaHeight);
             g.setColor(253, 232, 132);
             g.fillRect(startX, 0, 128 - startX, rowHeight);
             // Tiles step 12px (17-5), so neighbours overlap by 5px. 128/17+9 = 16 tiles span
@@ -208,7 +205,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawLevelPanel(Graphics g) {
-        if (this.levelPanelOpen == 1 && this.state == 3) {
+        if (this.levelPanelOpen == 1 && this.state == this.stateRacerChoice) {
             int cursorX = 0;
             int cursorY = 0;
             int previewX = 31;
@@ -259,10 +256,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             for (n = 0; n < bottomCount; ++n) {
                 g.setClip(69 + n * 20 - 1, 26, 20, 13);
-                g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 69 + n * 20 - 1 - 27, 13, 20);
+                g.drawImage(ImageCache.getImage(ImageCache.ZHI_SLOT), 69 + n * 20 - 1 - 27, 13, Graphics.LEFT | Graphics.TOP);
             }
 
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, this.areaWidth, this.areaHeight);
             g.drawImage(ImageCache.getImage(ImageCache.JT_SLOT), cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -273,7 +270,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Each state advances on every second pass. With the 50ms pause that is about one
                 // step per 100ms.
                 switch (this.state) {
-                    case 1: //初始画面                     
+                    case stateIntro: //初始画面
                         ++this.frameTick;
                         if (this.frameTick > 1) {
                             ++this.introStep;
@@ -285,11 +282,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                             if (this.introStep > 8) {
                                 this.introStep = 0;
-                                this.state = 2;
+                                this.state = this.stateMenu;
                             }
                         }
                         break;
-                    case 2: //菜单画面
+                    case stateMenu: //菜单画面
                         ++this.frameTick;
                         if (this.frameTick > 1) {
                             // Waits here for input; keyPressed moves scrollIndex to 4 to resume
@@ -303,13 +300,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.scrollIndex = 0;
                                     switch (this.selectedOption) {
                                         case 0:
-                                            this.state = 3;
+                                            this.state = this.stateRacerChoice;
                                             break;
                                         case 1:
-                                            this.state = 6;
+                                            this.state = this.stateAbout;
                                             break;
                                         case 2:
-                                            this.state = 4;
+                                            this.state = this.stateHelp;
                                             this.scrollOffset = 0;
                                             break;
                                         case 3:
@@ -324,7 +321,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         break;
-                    case 3: //游戏主界面
+                    case stateRacerChoice: //选择赛车界面
                         ++this.frameTick;
                         if (this.frameTick > 1) {
                             this.frameTick = 0;
@@ -336,7 +333,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         break;
-                    case 7: //开始游戏，进入速度模式选择界面时
+                    case stateStartRace: //开始游戏
                         // Sets the flags so both loops end after this pass, then frees the menu
                         // images before the race screen takes over.
                         this.exitPending = false;
@@ -364,14 +361,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void keyPressed(int key) {        
         // Any key during the intro skips straight to the menu.
-        if (this.state < 2) {
-            this.state = 2;
+        if (this.state < this.stateMenu) {
+            this.state = this.stateMenu;
         }
         // Menu keys are taken only while the menu rests at scrollIndex 3. Down wraps 3 to 0, up
         // wraps 0 to 3, and select on option 3 exits at once.
-        if (this.state == 2 && this.scrollIndex == 3) {
+        if (this.state == this.stateMenu && this.scrollIndex == 3) {
             switch (key) {
-                case -6:
+                case ImageCache.KEY_SOFT_LEFT:
                     if (this.selectedOption == 3) {
                         this.stopGame();
                         Race40MIDlet.exitGame();
@@ -379,7 +376,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.scrollIndex++;
                     }
                     return;
-                case -5:
+                case ImageCache.KEY_FIRE:
                     if (this.selectedOption == 3) {
                         this.stopGame();
                         Race40MIDlet.exitGame();
@@ -387,15 +384,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.scrollIndex++;
                     }
                     return;
-                case -4:
-                case -3:
+                case ImageCache.KEY_RIGHT:
+                case ImageCache.KEY_LEFT:
                 default:
                     break;
-                case -2:
+                case ImageCache.KEY_DOWN:
                     ++this.selectedOption;
                     this.selectedOption %= 4;
                     break;
-                case -1:
+                case ImageCache.KEY_UP:
                     --this.selectedOption;
                     if (this.selectedOption < 0) {
                         this.selectedOption = 3;
@@ -404,26 +401,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // exitPending blocks further keys from re-triggering state 7 before run() handles it.
-        if (this.state == 3 && this.levelPanelOpen == 1 && !this.exitPending) {
+        // exitPending blocks further keys from re-triggering stateStartRace before run() handles it.
+        if (this.state == this.stateRacerChoice && this.levelPanelOpen == 1 && !this.exitPending) {
             switch (key) {
-                case -6:
+                case ImageCache.KEY_SOFT_LEFT:
                     this.exitPending = true;
-                    this.state = 7;                     
+                    this.state = this.stateStartRace;
                     break;
-                case -5:
+                case ImageCache.KEY_FIRE:
                     this.exitPending = true;
-                    this.state = 7;                    
+                    this.state = this.stateStartRace;
                     break;
                 // Left and right move between levels 0 and 2 and clamp at the ends without
                 // wrapping.
-                case -4:
+                case ImageCache.KEY_RIGHT:
                     ++this.selectedLevel;
                     if (this.selectedLevel > 2) {
                         this.selectedLevel = 2;
                     }
                     break;
-                case -3:
+                case ImageCache.KEY_LEFT:
                     --this.selectedLevel;
                     if (this.selectedLevel < 0) {
                         this.selectedLevel = 0;
@@ -431,28 +428,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (this.state == 6 && key == -7) {
-            if (key == -7) {
-                this.serviceRepaints();
-                this.state = 2;
-                this.repaint();
-            }
+        if (this.state == this.stateAbout && key == ImageCache.KEY_SOFT_RIGHT) {
+            this.serviceRepaints();
+            this.state = this.stateMenu;
+            this.repaint();
         }
 
-        if (this.state == 4) {
-            if (key == -7) {
-                this.state = 2;
+        if (this.state == this.stateHelp) {
+            if (key == ImageCache.KEY_SOFT_RIGHT) {
+                this.state = this.stateMenu;
             }
             // Each press scrolls 15px, clamped to [minScroll, 0]; a decreasing offset moves the
             // text up.
             switch (key) {
-                case -2:
+                case ImageCache.KEY_DOWN:
                     this.scrollOffset -= 15;
                     if (this.scrollOffset < this.minScroll) {
                         this.scrollOffset = this.minScroll;
                     }
                     break;
-                case -1:
+                case ImageCache.KEY_UP:
                     this.scrollOffset += 15;
                     if (this.scrollOffset > 0) {
                         this.scrollOffset = 0;
@@ -462,23 +457,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawInfoScreen(Graphics g) {
-        if (this.state != 4 && this.state != 6) {
+        if (this.state != this.stateHelp && this.state != this.stateAbout) {
             return;
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, this.areaWidth, this.areaHeight);
         g.setColor(253, 232, 132);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, this.areaWidth, this.areaHeight);
         for (int col = 0; col < 16; ++col) {
             g.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), col * 17 - col * 5, 0, Graphics.TOP | Graphics.LEFT);
             this.directGraphics.drawImage(ImageCache.getImage(ImageCache.TIAO_SLOT), col * 17 - col * 5, 110, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
         }
 
         g.drawImage(ImageCache.getImage(ImageCache.BACK_SLOT), 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
-        if (this.state == 4) {
-            // Credits text goes through a 128x100 window at y 10, at 20 characters per line and
+        if (this.state == this.stateHelp) {
+            // Help text goes through a 128x100 window at y 10, at 20 characters per line and
             // 14px per line, starting at scrollOffset.
             drawWrappedText(0, 10, 128, 100, 20, this.scrollOffset, 0, ImageCache.introText, g);
-        } else if (this.state == 6) {
+        } else if (this.state == this.stateAbout) {
             this.drawInfoText(g);
         }
 
@@ -491,7 +486,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * bounds the clip.
      */
     public static void drawWrappedText(int x, int y, int width, int height, int charCount, int topY, int color, String text, Graphics g) {
-        g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (text == null) {
             return;
         }

@@ -92,8 +92,8 @@ public class ImageCache {
   static final byte KEY_LEFT = -3;
   static final byte KEY_RIGHT = -4;
   static final byte KEY_FIRE = -5;
-  static final byte KEY_SPARE1 = -6;
-  static final byte KEY_SPARE2 = -7;
+  static final byte KEY_SOFT_LEFT = -6;
+  static final byte KEY_SOFT_RIGHT = -7;
   static int speedLevel = 3;
   static final int MAX_LEVEL = 3;
   static String[] helpLines = {
