@@ -465,14 +465,13 @@ public class Player
         }
     }
     
-    void steerToward(final int target) {
+    void pushAwayFrom(final int target) {
         if (target > this.offsetX) {
             this.offsetX -= 15;
         }
         if (target < this.offsetX) {
             this.offsetX += 15;
         }
-        // Called when two racers touch: the car is pushed away from target so the two part.
         // Each call costs 10 speed, and no floor is applied here.
         this.speed -= 10;
     }

@@ -584,7 +584,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
     void checkRivalCollisions() {
         // A hit means within 12 in distance and 30 in lateral offset. The racer with the lower
-        // boostLimit is steered, and on a tie the rival is steered.
+        // boostLimit is pushed away, and on a tie the rival is pushed.
         for (int i = 0; i < 2; ++i) {
             // Check collision with player
             if (rivals[i].distance > RaceState.trackLeft - 12 &&
@@ -592,9 +592,9 @@ public class RaceCanvas extends FullCanvas implements Runnable {
                     rivals[i].offsetX > RaceState.lateralPos - 30 &&
                     rivals[i].offsetX < RaceState.lateralPos + 30) {
                 if (rivals[i].boostLimit > RaceState.currentLimit) {
-                    RaceState.steerToward(rivals[i].offsetX);
+                    RaceState.pushAwayFrom(rivals[i].offsetX);
                 } else {
-                    rivals[i].steerToward(RaceState.lateralPos);
+                    rivals[i].pushAwayFrom(RaceState.lateralPos);
                 }
             }
         }
@@ -604,11 +604,11 @@ public class RaceCanvas extends FullCanvas implements Runnable {
                 rivals[0].distance < rivals[1].distance + 12 &&
                 rivals[0].offsetX > rivals[1].offsetX - 30 &&
                 rivals[0].offsetX < rivals[1].offsetX + 30) {
-            // On a tie, rivals[0] is the one steered.
+            // On a tie, rivals[0] is the one pushed.
             if (rivals[0].boostLimit > rivals[1].boostLimit) {
-                rivals[1].steerToward(rivals[0].offsetX);
+                rivals[1].pushAwayFrom(rivals[0].offsetX);
             } else {
-                rivals[0].steerToward(rivals[1].offsetX);
+                rivals[0].pushAwayFrom(rivals[1].offsetX);
             }
         }
     }

@@ -285,8 +285,8 @@ public class RaceState {
     }
     if (RaceCanvas.leftHeld) {
       lateralPos -= steerStep;
-      // Steering alone keeps lateralPos within -60..49. Spins and steerToward can push it further,
-      // up to the ±100 that clampSpeed enforces.
+      // Steering alone keeps lateralPos within -60..49. Spins and pushAwayFrom can push it further,
+      // up to the ±100 that clampLateral enforces.
       if (lateralPos <= -60) {
         lateralPos = -60;
       }
@@ -319,7 +319,7 @@ public class RaceState {
     if (animTick > 10) {
       animTick = 0;
     }
-    clampSpeed();
+    clampLateral();
     updateTimers();
   }
 
@@ -625,7 +625,7 @@ g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
   /**
    * Clamps lateralPos to ±100 and points steerDir away from the bound that was hit.
    */
-  static void clampSpeed() {
+  static void clampLateral() {
     if (lateralPos > 100) {
       lateralPos = 100;
       steerDir = STEER_LEFT;
@@ -659,7 +659,7 @@ g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
    * Moves lateralPos 15 away from dx, or not at all when equal. It always costs 10 distance, with
    * no floor, so distance and progress can go negative.
    */
-  static void steerToward(int dx) {
+  static void pushAwayFrom(int dx) {
     if (dx > lateralPos) {
       lateralPos -= 15;
     }

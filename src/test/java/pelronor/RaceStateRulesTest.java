@@ -131,11 +131,11 @@ public class RaceStateRulesTest extends Harness {
     RaceCanvas.rightHeld = false;
     // A shove moves the car 15 away from the other racer and costs 10 speed, with no floor.
     RaceState.distance = 0;
-    RaceState.steerToward(50);
+    RaceState.pushAwayFrom(50);
     assertEquals(-19, RaceState.lateralPos);
     assertEquals(-10, RaceState.distance);
     RaceState.lateralPos = 110;
-    RaceState.clampSpeed();
+    RaceState.clampLateral();
     assertEquals(100, RaceState.lateralPos);
     assertEquals(RaceState.STEER_LEFT, RaceState.steerDir);
   }
