@@ -29,8 +29,8 @@ public class Player
     boolean visible;
     boolean hurt;
     int hurtTimer;
-    boolean slowed;
-    int slowTimer;
+    boolean hasted;
+    int hasteTimer;
     boolean boosting;
     int boostTimer;
     boolean stunned;
@@ -59,8 +59,8 @@ public class Player
         this.tick = 0;
         this.hurt = false;
         this.hurtTimer = 0;
-        this.slowed = false;
-        this.slowTimer = 0;
+        this.hasted = false;
+        this.hasteTimer = 0;
         this.boosting = false;
         this.boostTimer = 0;
         this.stunned = false;
@@ -142,19 +142,19 @@ public class Player
                 this.exploding = false;
             }
         }
-        if (this.slowed) {
-            ++this.slowTimer;
+        if (this.hasted) {
+            ++this.hasteTimer;
             this.limit = this.baseLimit * 2 / 3;
-            if (this.slowTimer > 100) {
+            if (this.hasteTimer > 100) {
                 // Dropping straight to baseLimit also drops the distance bonus from updateScale().
                 // That bonus comes back on the next update.
                 this.limit = this.baseLimit;
-                this.slowed = false;
+                this.hasted = false;
             }
         }
         if (this.stunned) {
             ++this.stunTimer;
-            // Stun is checked after slow, so it wins when both are active. With baseLimit 20, slow
+            // Stun is checked after haste, so it wins when both are active. With baseLimit 20, haste
             // gives limit 13 and stun gives 30. At speed 200 that is 15 or 6 units per update.
             this.limit = this.baseLimit * 3 / 2;
             if (this.stunTimer > 100) {
@@ -291,8 +291,8 @@ public class Player
         this.visible = true;
         this.hurt = false;
         this.hurtTimer = 0;
-        this.slowed = false;
-        this.slowTimer = 0;
+        this.hasted = false;
+        this.hasteTimer = 0;
         this.boosting = false;
         this.boostTimer = 0;
         this.stunned = false;
@@ -345,22 +345,22 @@ public class Player
                     g.drawImage(ImageCache.getImage(17), this.screenX + 6 - 17, this.screenY - 10, 0x10 | 0x4);
                 }
                 if (this.stunTimer < 8) {
-                    // stunTimer below 8 gives index 0 to 3. The slow and shield blocks likewise
+                    // stunTimer below 8 gives index 0 to 3. The haste and shield blocks likewise
                     // need three and five rows.
-                    final int speedFrameIndex = this.stunTimer / 2;
-                    if (this.screenX + RaceState.speedFrames[speedFrameIndex][0] + RaceCanvas.centerX < 127) {
-                        g.setClip(this.screenX + RaceState.speedFrames[speedFrameIndex][0], this.screenY + 10 + RaceState.speedFrames[speedFrameIndex][1], RaceState.speedFrames[speedFrameIndex][2], RaceState.speedFrames[speedFrameIndex][3]);
+                    final int stunFrameIndex = this.stunTimer / 2;
+                    if (this.screenX + RaceState.stunFrames[stunFrameIndex][0] + RaceCanvas.centerX < 127) {
+                        g.setClip(this.screenX + RaceState.stunFrames[stunFrameIndex][0], this.screenY + 10 + RaceState.stunFrames[stunFrameIndex][1], RaceState.stunFrames[stunFrameIndex][2], RaceState.stunFrames[stunFrameIndex][3]);
                         g.setClip(RaceCanvas.centerX, RaceCanvas.centerY, 128, 128);
                     }
                 }
                 g.translate(-RaceCanvas.centerX, -RaceCanvas.centerY);
             }
-            if (this.slowed) {
+            if (this.hasted) {
                 g.translate(RaceCanvas.centerX, RaceCanvas.centerY);
-                if (this.slowTimer < 6) {
-                    final int slowFrameIndex = this.slowTimer / 2;
-                    if (this.screenX + RaceState.slowFrames[slowFrameIndex][0] + RaceCanvas.centerX < 127) {
-                        g.setClip(this.screenX + RaceState.slowFrames[slowFrameIndex][0], this.screenY + RaceState.slowFrames[slowFrameIndex][1], RaceState.slowFrames[slowFrameIndex][2], RaceState.slowFrames[slowFrameIndex][3]);
+                if (this.hasteTimer < 6) {
+                    final int hasteFrameIndex = this.hasteTimer / 2;
+                    if (this.screenX + RaceState.hasteFrames[hasteFrameIndex][0] + RaceCanvas.centerX < 127) {
+                        g.setClip(this.screenX + RaceState.hasteFrames[hasteFrameIndex][0], this.screenY + RaceState.hasteFrames[hasteFrameIndex][1], RaceState.hasteFrames[hasteFrameIndex][2], RaceState.hasteFrames[hasteFrameIndex][3]);
                         g.setClip(RaceCanvas.centerX, RaceCanvas.centerY, 128, 128);
                     }
                 }
@@ -460,8 +460,8 @@ public class Player
             this.stunned = true;
         }
         if (roll == 3) {
-            this.slowTimer = 0;
-            this.slowed = true;
+            this.hasteTimer = 0;
+            this.hasted = true;
         }
     }
     

@@ -35,12 +35,12 @@ public class RaceState {
   static final int STEER_NONE = 0;
   static final int STEER_RIGHT = 4;
   static final int STEER_LEFT = 2;
-  static boolean slowing = false;
-  static int slowTimer = 0;
+  static boolean hasted = false;
+  static int hasteTimer = 0;
   static boolean boosting = false;
   static int boostTimer = 0;
-  static boolean speedBoost = false;
-  static int speedTimer = 0;
+  static boolean stunned = false;
+  static int stunTimer = 0;
   static boolean bumpPending = false;
   static int bumpCounter = 0;
   static boolean crashed = false;
@@ -79,9 +79,9 @@ public class RaceState {
   }
   };
   /**
-   * Read as slowTimer/2 while slowTimer < 6, so rows 0-2.
+   * Read as hasteTimer/2 while hasteTimer < 6, so rows 0-2.
    */
-  static int slowFrames[][] = {
+  static int hasteFrames[][] = {
 
       {
       -8, -53, 15, 53, -8, 0
@@ -95,9 +95,9 @@ public class RaceState {
       -15, -53, 29, 53, -53, 0
   }};
   /**
-   * Read as speedTimer/2 while speedTimer < 8, so rows 0-3.
+   * Read as stunTimer/2 while stunTimer < 8, so rows 0-3.
    */
-  static int speedFrames[][] = {
+  static int stunFrames[][] = {
 
       {
       -17, -56, 34, 56, -17, 0
@@ -241,12 +241,12 @@ public class RaceState {
     spinning = false;
     spinTimer = 0;
     steerDir = STEER_NONE;
-    slowing = false;
-    slowTimer = 0;
+    hasted = false;
+    hasteTimer = 0;
     boosting = false;
     boostTimer = 0;
-    speedBoost = false;
-    speedTimer = 0;
+    stunned = false;
+    stunTimer = 0;
     bumpPending = false;
     bumpCounter = 0;
     crashed = false;
@@ -305,8 +305,8 @@ public class RaceState {
     if (distance > maxDistance) {
       distance = maxDistance;
     }
-    // For example, distance 200 with gear 20 gives progress 10. With gear 13 (the slowing value)
-    // it gives 15, and with gear 30 (speedBoost) it gives 6.
+    // For example, distance 200 with gear 20 gives progress 10. With gear 13 (haste)
+    // it gives 15, and with gear 30 (stunned) it gives 6.
     progress = distance / currentGear;
     animTick++;
     // animTick runs 1..11 and then resets. Ticks 1-5 show the base frame and 6-11 the second frame
@@ -324,7 +324,7 @@ public class RaceState {
   }
 
   /**
-   * Order matters. speedBoost runs after slowing, so its gear wins while both are active.
+   * Order matters. stunned runs after hasted, so its gear wins while both are active.
    * Whichever ends first resets the gear to base even if the other is still running.
    */
   static void updateTimers() {
@@ -337,20 +337,20 @@ public class RaceState {
         crashed = false;
       }
     }
-    if (slowing) {
-      slowTimer++;
+    if (hasted) {
+      hasteTimer++;
       currentGear = gearRatio*2/3;
-      if (slowTimer > 100) {
+      if (hasteTimer > 100) {
         currentGear = gearRatio;
-        slowing = false;
+        hasted = false;
       }
     }
-    if (speedBoost) {
-      speedTimer++;
+    if (stunned) {
+      stunTimer++;
       currentGear = gearRatio*3/2;
-      if (speedTimer > 100) {
+      if (stunTimer > 100) {
         currentGear = gearRatio;
-        speedBoost = false;
+        stunned = false;
       }
     }
     if (boosting) {
@@ -413,14 +413,14 @@ public class RaceState {
         itemSlot = -1;
       }
       if (itemSlot == 2) {
-        speedTimer = 0;
-        speedBoost = true;
+        stunTimer = 0;
+        stunned = true;
         itemPending = false;
         itemSlot = -1;
       }
       if (itemSlot == 3) {
-        slowTimer = 0;
-        slowing = true;
+        hasteTimer = 0;
+        hasted = true;
         itemPending = false;
         itemSlot = -1;
       }
@@ -481,9 +481,9 @@ public class RaceState {
         g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
       }
     }
-    if (speedBoost == true) {
+    if (stunned == true) {
       g.translate(RaceCanvas.centerX,RaceCanvas.centerY);
-      if ( (speedTimer % 4) < 2) {
+      if ( (stunTimer % 4) < 2) {
         g.setClip(screenX - 20, screenY - 30,
                   17, 11);
         g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG),
@@ -506,27 +506,27 @@ public class RaceState {
                     screenX + 6 - 17,
                     screenY - 30, Graphics.LEFT | Graphics.TOP);
       }
-      if (speedTimer < 8) {
-        int n = speedTimer / 2;
-        if (screenX + speedFrames[n][0] + RaceCanvas.centerX < 127) {
-          g.setClip(screenX + speedFrames[n][0],
-                    screenY + speedFrames[n][1],
-                    speedFrames[n][2],
-                    speedFrames[n][3]);
+      if (stunTimer < 8) {
+        int n = stunTimer / 2;
+        if (screenX + stunFrames[n][0] + RaceCanvas.centerX < 127) {
+          g.setClip(screenX + stunFrames[n][0],
+                    screenY + stunFrames[n][1],
+                    stunFrames[n][2],
+                    stunFrames[n][3]);
           g.setClip(RaceCanvas.centerX,RaceCanvas.centerY,128,128);
         }
       }
       g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
     }
-    if (slowing == true) {
+    if (hasted == true) {
       g.translate(RaceCanvas.centerX,RaceCanvas.centerY);
-      if (slowTimer < 6) {
-        int n = slowTimer / 2;
-        if (screenX + slowFrames[n][0] + RaceCanvas.centerX < 127) {
-          g.setClip(screenX + slowFrames[n][0],
-                    screenY + slowFrames[n][1],
-                    slowFrames[n][2],
-                    slowFrames[n][3]);
+      if (hasteTimer < 6) {
+        int n = hasteTimer / 2;
+        if (screenX + hasteFrames[n][0] + RaceCanvas.centerX < 127) {
+          g.setClip(screenX + hasteFrames[n][0],
+                    screenY + hasteFrames[n][1],
+                    hasteFrames[n][2],
+                    hasteFrames[n][3]);
           g.setClip(RaceCanvas.centerX,RaceCanvas.centerY,128,128);
         }
       }

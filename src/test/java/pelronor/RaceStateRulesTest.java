@@ -43,7 +43,7 @@ public class RaceStateRulesTest extends Harness {
   }
 
   @Test
-  public void speedAndSlowItemsChangeTheGearFor100TicksAndSpeedWinsWhileBoth() {
+  public void hasteAndStunItemsChangeTheGearFor100TicksAndStunWinsWhileBoth() {
     use(3);
     ticks(1);
     assertEquals(13, RaceState.currentGear);
@@ -51,11 +51,11 @@ public class RaceStateRulesTest extends Harness {
     ticks(1);
     assertEquals(30, RaceState.currentGear);
     ticks(98);
-    assertFalse(RaceState.slowing);
-    assertTrue(RaceState.speedBoost);
+    assertFalse(RaceState.hasted);
+    assertTrue(RaceState.stunned);
     assertEquals(30, RaceState.currentGear);
     ticks(2);
-    assertFalse(RaceState.speedBoost);
+    assertFalse(RaceState.stunned);
     assertEquals(20, RaceState.currentGear);
   }
 

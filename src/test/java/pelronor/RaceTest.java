@@ -52,7 +52,7 @@ public class RaceTest extends Harness {
     }
     assertEquals(-1, RaceState.itemSlot);
     assertTrue("effect of item " + slot, slot == 0 || (slot == 1 && RaceState.boosting)
-        || (slot == 2 && RaceState.speedBoost) || (slot == 3 && RaceState.slowing));
+        || (slot == 2 && RaceState.stunned) || (slot == 3 && RaceState.hasted));
 
     // A spike spins the car: steer into the window of the next one that comes.
     waitFor("the boost to end", 10000, () -> !RaceState.boosting);

@@ -74,8 +74,8 @@ public class RivalRulesTest extends Harness {
   }
 
   @Test
-  public void stunWinsOverSlowAndBothEndAfter101Ticks() {
-    rival.slowed = true;
+  public void stunWinsOverHasteAndBothEndAfter101Ticks() {
+    rival.hasted = true;
     rival.stunned = true;
     ticks(rival, 1);
     assertEquals(33, rival.limit);
@@ -83,7 +83,7 @@ public class RivalRulesTest extends Harness {
     ticks(rival, 1);
     assertEquals(14, rival.limit);
     ticks(rival, 99);
-    assertFalse(rival.slowed);
+    assertFalse(rival.hasted);
     assertEquals(22, rival.limit);
   }
 
@@ -131,7 +131,7 @@ public class RivalRulesTest extends Harness {
     assertTrue(rival.stunned);
     roll(3);
     rival.randomEvent();
-    assertTrue(rival.slowed);
+    assertTrue(rival.hasted);
   }
 
   @Test
