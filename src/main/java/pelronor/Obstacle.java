@@ -206,9 +206,9 @@ public class Obstacle
 			}
 
 			// 终点横幅到达：进入结算页
-			if (pool[i].depth <= RaceState.trackLeft + 20 && pool[i].kind == KIND_FLAG) {
+			if (pool[i].depth <= RaceState.distance + 20 && pool[i].kind == KIND_FLAG) {
 				// This fires on every frame while the banner stays active and within 20 of
-				// RaceState.trackLeft.
+				// RaceState.distance.
 				RaceCanvas.requestExit();
 			}
 
@@ -429,9 +429,9 @@ public class Obstacle
 			// 右侧箭头墙碰撞
 			if (pool[i].kind == KIND_SPIKE_RIGHT) {
 				// Both windows are strict. Depth must be within 32 either side of
-				// RaceState.trackLeft. The lateral window is posX - 15 to posX + 35 here and posX
+				// RaceState.distance. The lateral window is posX - 15 to posX + 35 here and posX
 				// - 35 to posX + 25 for the left kind.
-				if (pool[i].depth < RaceState.trackLeft + 32 && pool[i].depth > RaceState.trackLeft - 32 &&
+				if (pool[i].depth < RaceState.distance + 32 && pool[i].depth > RaceState.distance - 32 &&
 				    RaceState.lateralPos > pool[i].posX - 15 && RaceState.lateralPos < pool[i].posX + 35) {
 					RaceState.startSpin(pool[i].posX);
 					// Clearing harmful makes the hit count once; bouncing then carries the
@@ -442,7 +442,7 @@ public class Obstacle
 			}
 			// 左侧箭头墙碰撞
 			if (pool[i].kind == KIND_SPIKE_LEFT) {
-				if (pool[i].depth < RaceState.trackLeft + 32 && pool[i].depth > RaceState.trackLeft - 32 &&
+				if (pool[i].depth < RaceState.distance + 32 && pool[i].depth > RaceState.distance - 32 &&
 				    RaceState.lateralPos > pool[i].posX - 35 && RaceState.lateralPos < pool[i].posX + 25) {
 					RaceState.startSpin(pool[i].posX);
 					pool[i].bouncing = true;
@@ -451,7 +451,7 @@ public class Obstacle
 			}
 			// 球体（收集）
 			if (pool[i].kind == KIND_BALL) {
-				if (pool[i].depth < RaceState.trackLeft + 32 && pool[i].depth > RaceState.trackLeft - 32 &&
+				if (pool[i].depth < RaceState.distance + 32 && pool[i].depth > RaceState.distance - 32 &&
 				    RaceState.lateralPos > pool[i].posX - 25 && RaceState.lateralPos < pool[i].posX + 25) {
 					RaceState.rollItem();
 					// A collected ball vanishes at once instead of bouncing.

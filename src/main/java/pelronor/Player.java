@@ -439,7 +439,7 @@ public class Player
         if (roll == 0) {
             // Only the first target that matches is hit, and rivals[1] is tried before rivals[0].
             // The wobble starts whatever the outcome.
-            if (RaceState.trackLeft > this.distance) {
+            if (RaceState.distance > this.distance) {
                 RaceState.startCrashAnim();
             }
             else if (RaceCanvas.rivals[1].distance > this.distance && RaceCanvas.rivals[1].distance < 500) {

@@ -284,8 +284,8 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         NumberRenderer.drawScore(g, 101, 117, RaceState.progress * 12);
 
         // Calculate progress indicator position
-        int distanceRemaining =
-                RaceState.maxDistance / RaceState.gearRatio - RaceState.progress;
+        int speedGap =
+                RaceState.maxSpeed / RaceState.gearRatio - RaceState.progress;
         g.setClip(0, 0, 128, 128);
 
         // Draw progress bar background
@@ -293,7 +293,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
         // Draw progress car indicator
         g.setClip(87,
-                0x74 + distanceRemaining * 9 / (RaceState.maxDistance / RaceState.gearRatio) - 2,
+                0x74 + speedGap * 9 / (RaceState.maxSpeed / RaceState.gearRatio) - 2,
                 60, 60);
         g.drawImage(ImageCache.getImage(23), 87, 108, 20);
 
@@ -587,8 +587,8 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         // boostLimit is pushed away, and on a tie the rival is pushed.
         for (int i = 0; i < 2; ++i) {
             // Check collision with player
-            if (rivals[i].distance > RaceState.trackLeft - 12 &&
-                    rivals[i].distance < RaceState.trackLeft + 12 &&
+            if (rivals[i].distance > RaceState.distance - 12 &&
+                    rivals[i].distance < RaceState.distance + 12 &&
                     rivals[i].offsetX > RaceState.lateralPos - 30 &&
                     rivals[i].offsetX < RaceState.lateralPos + 30) {
                 if (rivals[i].boostLimit > RaceState.currentLimit) {
@@ -620,7 +620,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
     void sortRacers() {
         // Store current player info
         rankOrder[0][0] = RaceState.level;
-        rankOrder[0][1] = RaceState.trackLeft;
+        rankOrder[0][1] = RaceState.distance;
 
         // Store rival info
         rankOrder[1][0] = rivals[0].kind;

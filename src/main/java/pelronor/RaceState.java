@@ -14,12 +14,12 @@ public class RaceState {
   static int currentLimit = cruiseLimit;
   static int steerStep = 4;
   static int lateralPos;
-  static int lateralTarget;
-  static int trackLeft = -30;
+  static int baseY;
+  static int distance = -30;
   static int progress = 0;
-  static int distance = 0;
-  static int accelStep = 2;
-  static int maxDistance = 200;
+  static int speed = 0;
+  static int accel = 2;
+  static int maxSpeed = 200;
   static int gearRatio = 20;
   static int currentGear = gearRatio;
   static int screenX;
@@ -233,11 +233,11 @@ public class RaceState {
     currentGear=gearRatio;
     steerStep = 4;
     lateralPos = 0;
-    lateralTarget = 0;
-    trackLeft = -30;
+    baseY = 0;
+    distance = -30;
     progress = 0;
-    distance = 0;
-    accelStep = 2;
+    speed = 0;
+    accel = 2;
     spinning = false;
     spinTimer = 0;
     steerDir = STEER_NONE;
@@ -260,15 +260,15 @@ public class RaceState {
   }
 
   /**
-   * Perspective divide by trackLeft + 100. With trackLeft at -30 the divisor is 70, so screenX =
-   * lateralPos + 15 and screenY = lateralTarget + 100. trackLeft at -100 would divide by zero.
+   * Perspective divide by distance + 100. With distance at -30 the divisor is 70, so screenX =
+   * lateralPos + 15 and screenY = baseY + 100. distance at -100 would divide by zero.
    */
   static void projectScreen() {
     int zMax = 70;
     int focal = 70;
-    int effectiveZ = trackLeft - -100;
+    int effectiveZ = distance - -100;
     int x1 = lateralPos - -15;
-    int y1 = lateralTarget - -100;
+    int y1 = baseY - -100;
 
     screenX = zMax * x1 / effectiveZ;
     screenY = focal * y1 / effectiveZ;
@@ -300,14 +300,14 @@ public class RaceState {
     } else {
       steerDir = STEER_NONE;
     }
-    lateralTarget = 0;
-    distance += accelStep;
-    if (distance > maxDistance) {
-      distance = maxDistance;
+    baseY = 0;
+    speed += accel;
+    if (speed > maxSpeed) {
+      speed = maxSpeed;
     }
-    // For example, distance 200 with gear 20 gives progress 10. With gear 13 (haste)
+    // For example, speed 200 with gear 20 gives progress 10. With gear 13 (haste)
     // it gives 15, and with gear 30 (stunned) it gives 6.
-    progress = distance / currentGear;
+    progress = speed / currentGear;
     animTick++;
     // animTick runs 1..11 and then resets. Ticks 1-5 show the base frame and 6-11 the second frame
     // of the steering pair.
@@ -396,10 +396,10 @@ public class RaceState {
       // itemTimer, so this never fires while the key is held. rivals[1] is tried before rivals[0].
       // The item is used up even when neither rival is in range.
       if (itemSlot == 0 && itemTimer>=15) {
-        if (RaceCanvas.rivals[1].distance > trackLeft &&
+        if (RaceCanvas.rivals[1].distance > distance &&
             RaceCanvas.rivals[1].distance < 500) {
           RaceCanvas.rivals[1].explode();
-        } else if (RaceCanvas.rivals[0].distance > trackLeft &&
+        } else if (RaceCanvas.rivals[0].distance > distance &&
             RaceCanvas.rivals[0].distance < 500) {
           RaceCanvas.rivals[0].explode();
         }
@@ -640,11 +640,11 @@ g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
     if (!spinning && !boosting) {
       spinning = true;
       spinTimer = 0;
-      // For the shown cruise limits (10, 30, 50) this is always negative, so distance always
+      // For the shown cruise limits (10, 30, 50) this is always negative, so speed always
       // becomes 50.
-      distance = -160 + cruiseLimit;
-      if (distance < 50) {
-        distance = 50;
+      speed = -160 + cruiseLimit;
+      if (speed < 50) {
+        speed = 50;
       }
       spinDir = dir;
     }
@@ -656,8 +656,8 @@ g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
   }
 
   /**
-   * Moves lateralPos 15 away from dx, or not at all when equal. It always costs 10 distance, with
-   * no floor, so distance and progress can go negative.
+   * Moves lateralPos 15 away from dx, or not at all when equal. It always costs 10 speed, with
+   * no floor, so speed and progress can go negative.
    */
   static void pushAwayFrom(int dx) {
     if (dx > lateralPos) {
@@ -666,7 +666,7 @@ g.translate(-RaceCanvas.centerX,-RaceCanvas.centerY);
     if (dx < lateralPos) {
       lateralPos += 15;
     }
-    distance -= 10;
+    speed -= 10;
   }
 
   static void startSpinOut() {

@@ -36,7 +36,7 @@ public class CollisionRulesTest extends Harness {
   static boolean playerHit(int kind, int lateralPos, int depthOffset) {
     RaceState.setLevel(0);
     RaceState.lateralPos = lateralPos;
-    Obstacle o = place(kind, 0, RaceState.trackLeft + depthOffset);
+    Obstacle o = place(kind, 0, RaceState.distance + depthOffset);
     Obstacle.collideWithPlayer();
     boolean hit = kind == Obstacle.KIND_BALL ? RaceState.itemRolling : RaceState.spinning;
     assertEquals(hit, kind == Obstacle.KIND_BALL ? !o.active : o.bouncing && !o.harmful);
@@ -65,7 +65,7 @@ public class CollisionRulesTest extends Harness {
   @Test
   public void spikeHitsOnceAndRivalsReachFartherForSpikes() {
     RaceState.lateralPos = 0;
-    Obstacle spike = place(Obstacle.KIND_SPIKE_RIGHT, 0, RaceState.trackLeft);
+    Obstacle spike = place(Obstacle.KIND_SPIKE_RIGHT, 0, RaceState.distance);
     Obstacle.collideWithPlayer();
     RaceState.spinning = false;
     Obstacle.collideWithPlayer();
@@ -103,7 +103,7 @@ public class CollisionRulesTest extends Harness {
   public void racersTouchingShoveTheOneWithTheLowerBoostLimit() {
     RaceCanvas race = Race40MIDlet.gameScreen;
     RaceState.lateralPos = 0;
-    r0.distance = RaceState.trackLeft + 11;
+    r0.distance = RaceState.distance + 11;
     r0.offsetX = 29;
     race.checkRivalCollisions();
     // Rival kind 1 (80) outweighs the player's limit (30): the player is shoved away.
@@ -111,7 +111,7 @@ public class CollisionRulesTest extends Harness {
     assertEquals(29, r0.offsetX);
     RaceState.lateralPos = 0;
     r0.distance = 1000;
-    r1.distance = RaceState.trackLeft - 11;
+    r1.distance = RaceState.distance - 11;
     r1.offsetX = -29;
     race.checkRivalCollisions();
     assertEquals(0, RaceState.lateralPos);

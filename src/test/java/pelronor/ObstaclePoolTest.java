@@ -122,7 +122,7 @@ public class ObstaclePoolTest extends Harness {
     assertEquals(0, RaceCanvas.roundTimer);
 
     RaceState.progress = 0;
-    Obstacle banner = place(Obstacle.KIND_FLAG, 0, RaceState.trackLeft + 21);
+    Obstacle banner = place(Obstacle.KIND_FLAG, 0, RaceState.distance + 21);
     Obstacle.update();
     assertFalse(RaceCanvas.exitRequested);
     banner.depth--;

@@ -94,14 +94,14 @@ public class RaceStateRulesTest extends Harness {
 
   @Test
   public void spinSlowsTheCarOnceAndNotWhileBoosting() {
-    RaceState.distance = 200;
+    RaceState.speed = 200;
     RaceState.lateralPos = 0;
     RaceState.startSpin(0);
-    assertEquals(50, RaceState.distance);
+    assertEquals(50, RaceState.speed);
     ticks(5);
-    RaceState.distance = 200;
+    RaceState.speed = 200;
     RaceState.startSpin(0);
-    assertEquals(200, RaceState.distance);
+    assertEquals(200, RaceState.speed);
     ticks(11);
     assertFalse(RaceState.spinning);
     assertEquals(-4, RaceState.lateralPos);
@@ -130,10 +130,10 @@ public class RaceStateRulesTest extends Harness {
     RaceCanvas.leftHeld = false;
     RaceCanvas.rightHeld = false;
     // A shove moves the car 15 away from the other racer and costs 10 speed, with no floor.
-    RaceState.distance = 0;
+    RaceState.speed = 0;
     RaceState.pushAwayFrom(50);
     assertEquals(-19, RaceState.lateralPos);
-    assertEquals(-10, RaceState.distance);
+    assertEquals(-10, RaceState.speed);
     RaceState.lateralPos = 110;
     RaceState.clampLateral();
     assertEquals(100, RaceState.lateralPos);

@@ -64,7 +64,7 @@ public class RaceTest extends Harness {
         Obstacle o = Obstacle.pool[i];
         int target = o.posX + (o.kind == Obstacle.KIND_SPIKE_RIGHT ? 10 : -5);
         if (o.active && o.harmful && o.kind != Obstacle.KIND_BALL
-            && o.depth > RaceState.trackLeft + 60 && target > -56 && target < 45) {
+            && o.depth > RaceState.distance + 60 && target > -56 && target < 45) {
           spike = o;
         }
       }
@@ -74,7 +74,7 @@ public class RaceTest extends Harness {
       }
       int target = spike.posX + (spike.kind == Obstacle.KIND_SPIKE_RIGHT ? 10 : -5);
       while (spike.active && spike.harmful && !RaceState.spinning
-          && spike.depth > RaceState.trackLeft - 32) {
+          && spike.depth > RaceState.distance - 32) {
         steerTo(target);
         waitTicks(1);
       }
@@ -91,7 +91,7 @@ public class RaceTest extends Harness {
 
   static int distanceOf(int kind) {
     if (kind == RaceState.level) {
-      return RaceState.trackLeft;
+      return RaceState.distance;
     }
     return RaceCanvas.rivals[RaceCanvas.rivals[0].kind == kind ? 0 : 1].distance;
   }

@@ -140,7 +140,7 @@ public class RivalRulesTest extends Harness {
     int[][][] cases = {{{0, 10, 20}, {2, 1, 0}}, {{-30, 100, -50}, {1, 0, 2}},
         {{40, 40, 40}, {0, 1, 2}}};
     for (int c = 0; c < cases.length; c++) {
-      RaceState.trackLeft = cases[c][0][0];
+      RaceState.distance = cases[c][0][0];
       rival.distance = cases[c][0][1];
       RaceCanvas.rivals[1].distance = cases[c][0][2];
       Race40MIDlet.gameScreen.sortRacers();
@@ -149,6 +149,6 @@ public class RivalRulesTest extends Harness {
         assertEquals(cases[c][0][cases[c][1][i]], RaceCanvas.rankOrder[i][1]);
       }
     }
-    RaceState.trackLeft = -30;
+    RaceState.distance = -30;
   }
 }
