@@ -105,10 +105,7 @@ public class ImageCache {
   public static Random random = new Random();
   static int imageCount = 0;
   static Image[] images;
-  /**
-   * 50 equals Canvas.KEY_NUM2, matching the help text's item-use key.
-   */
-  static byte[] keyCodes = {KEY_LEFT, KEY_RIGHT, 50};
+  static byte[] keyCodes = {KEY_LEFT, KEY_RIGHT, Canvas.KEY_NUM2};
 
   /**
    * Replaces the whole array, which drops every image loaded before the call.

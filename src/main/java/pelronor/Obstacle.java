@@ -157,9 +157,9 @@ public class Obstacle
 		if (kind == KIND_CAR || kind == KIND_CAR_ALT) {
 			// 随机选择不同的停车图片
 			if (Math.abs(ImageCache.random.nextInt() % 2) == 0) {
-				pool[nextSlot].imageId = 5;
+				pool[nextSlot].imageId = ImageCache.ZI1_IMG;
 			} else {
-				pool[nextSlot].imageId = 6;
+				pool[nextSlot].imageId = ImageCache.ZI2_IMG;
 			}
 		}
 		// 循环分配下一个槽位
@@ -373,7 +373,7 @@ public class Obstacle
 		// 立柱 - 仅当裁剪区左边缘在屏幕内时绘制（x + center < 128）
 		if (kind == KIND_POST && screenXBase + postBounds[frameIndex][0] + RaceCanvas.centerX < 128) {
 			g.setClip(screenXBase + postBounds[frameIndex][0], screenYBase + postBounds[frameIndex][1], postBounds[frameIndex][2], postBounds[frameIndex][3]);
-			g.drawImage(ImageCache.getImage(4), screenXBase + postBounds[frameIndex][4], screenYBase + postBounds[frameIndex][5],
+			g.drawImage(ImageCache.getImage(ImageCache.SHU_IMG), screenXBase + postBounds[frameIndex][4], screenYBase + postBounds[frameIndex][5],
 				Graphics.LEFT | Graphics.BOTTOM);
 			// Every branch restores the full view, so the next object is not clipped to this one.
 			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
@@ -395,7 +395,7 @@ public class Obstacle
 		// 左侧箭头墙 - 使用常规列
 		if (kind == KIND_SPIKE_LEFT) {
 			g.setClip(screenXBase + spikeBounds[frameIndex][0], screenYBase + spikeBounds[frameIndex][1], spikeBounds[frameIndex][2], spikeBounds[frameIndex][3]);
-			g.drawImage(ImageCache.getImage(7), screenXBase + spikeBounds[frameIndex][4], screenYBase + spikeBounds[frameIndex][5],
+			g.drawImage(ImageCache.getImage(ImageCache.NIU_IMG), screenXBase + spikeBounds[frameIndex][4], screenYBase + spikeBounds[frameIndex][5],
 				Graphics.LEFT | Graphics.BOTTOM);
 			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
 		}
@@ -403,14 +403,14 @@ public class Obstacle
 		// 仅当裁剪区左边缘在屏幕内时（x + center < 125）
 		if (kind == KIND_SPIKE_RIGHT && screenXBase + spikeBounds[frameIndex][6] + RaceCanvas.centerX < 125) {
 			g.setClip(screenXBase + spikeBounds[frameIndex][6], screenYBase + spikeBounds[frameIndex][1], spikeBounds[frameIndex][2], spikeBounds[frameIndex][3]);
-			g.drawImage(ImageCache.getImage(7), screenXBase + spikeBounds[frameIndex][7], screenYBase + spikeBounds[frameIndex][5],
+			g.drawImage(ImageCache.getImage(ImageCache.NIU_IMG), screenXBase + spikeBounds[frameIndex][7], screenYBase + spikeBounds[frameIndex][5],
 				Graphics.LEFT | Graphics.BOTTOM);
 			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
 		}
 		// 球体
 		if (kind == KIND_BALL) {
 			g.setClip(screenXBase + ballBounds[frameIndex][0], screenYBase + ballBounds[frameIndex][1], ballBounds[frameIndex][2], ballBounds[frameIndex][3]);
-			g.drawImage(ImageCache.getImage(8), screenXBase + ballBounds[frameIndex][4], screenYBase + ballBounds[frameIndex][5],
+			g.drawImage(ImageCache.getImage(ImageCache.XIANGZI_IMG), screenXBase + ballBounds[frameIndex][4], screenYBase + ballBounds[frameIndex][5],
 				Graphics.LEFT | Graphics.BOTTOM);
 			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
 		}

@@ -264,17 +264,17 @@ public class Player
         // A kind outside 0 to 2 keeps the previous image, limits and boost. kind also indexes
         // RaceState.carFrames, so it must be a valid row there.
         if (this.kind == 0) {
-            this.imageId = 9;
+            this.imageId = ImageCache.P1_IMG;
             this.baseLimit = 20;
             this.maxBoost = 50;
         }
         if (this.kind == 1) {
-            this.imageId = 10;
+            this.imageId = ImageCache.P2_IMG;
             this.baseLimit = 22;
             this.maxBoost = 80;
         }
         if (this.kind == 2) {
-            this.imageId = 11;
+            this.imageId = ImageCache.P3_IMG;
             this.baseLimit = 18;
             this.maxBoost = 10;
         }
@@ -313,7 +313,7 @@ public class Player
             if (this.screenX + RaceState.carFrames[this.kind][this.frame][0] + RaceCanvas.centerX < 127) {
                 g.translate(RaceCanvas.centerX, RaceCanvas.centerY);
                 g.setClip(this.screenX + RaceState.carFrames[this.kind][this.frame][0], this.screenY + RaceState.carFrames[this.kind][this.frame][1], RaceState.carFrames[this.kind][this.frame][2], RaceState.carFrames[this.kind][this.frame][3]);
-                g.drawImage(ImageCache.getImage(this.imageId), this.screenX + RaceState.carFrames[this.kind][this.frame][4], this.screenY + RaceState.carFrames[this.kind][this.frame][5], 32 | 0x4);
+                g.drawImage(ImageCache.getImage(this.imageId), this.screenX + RaceState.carFrames[this.kind][this.frame][4], this.screenY + RaceState.carFrames[this.kind][this.frame][5], Graphics.BOTTOM | Graphics.LEFT);
                 g.setClip(RaceCanvas.centerX, RaceCanvas.centerY, 128, 128);
                 g.translate(-RaceCanvas.centerX, -RaceCanvas.centerY);
             }
@@ -332,17 +332,17 @@ public class Player
                 g.translate(RaceCanvas.centerX, RaceCanvas.centerY);
                 if (this.stunTimer % 4 < 2) {
                     g.setClip(this.screenX - 20, this.screenY - 10, 17, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX - 20, this.screenY - 10, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX - 20, this.screenY - 10, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.screenX + 3, this.screenY - 10, 17, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX + 3, this.screenY - 10, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX + 3, this.screenY - 10, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
                     // Drawing the image 17 pixels left of a 14-wide clip shows its second cell,
                     // columns 17 to 30. This alternates the star frame every two ticks.
                     g.setClip(this.screenX - 20, this.screenY - 10, 14, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX - 20 - 17, this.screenY - 10, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX - 20 - 17, this.screenY - 10, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.screenX + 6, this.screenY - 10, 14, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX + 6 - 17, this.screenY - 10, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX + 6 - 17, this.screenY - 10, Graphics.TOP | Graphics.LEFT);
                 }
                 if (this.stunTimer < 8) {
                     // stunTimer below 8 gives index 0 to 3. The haste and shield blocks likewise
@@ -381,15 +381,15 @@ public class Player
                 g.translate(RaceCanvas.centerX, RaceCanvas.centerY);
                 if (this.hurtTimer % 4 < 2) {
                     g.setClip(this.screenX - 20, this.screenY - 30, 17, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX - 20, this.screenY - 30, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX - 20, this.screenY - 30, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.screenX + 3, this.screenY - 30, 17, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX + 3, this.screenY - 30, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX + 3, this.screenY - 30, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
                     g.setClip(this.screenX - 20, this.screenY - 30, 14, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX - 20 - 17, this.screenY - 30, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX - 20 - 17, this.screenY - 30, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.screenX + 6, this.screenY - 30, 14, 11);
-                    g.drawImage(ImageCache.getImage(17), this.screenX + 6 - 17, this.screenY - 30, 0x10 | 0x4);
+                    g.drawImage(ImageCache.getImage(ImageCache.YAN_IMG), this.screenX + 6 - 17, this.screenY - 30, Graphics.TOP | Graphics.LEFT);
                 }
                 g.translate(-RaceCanvas.centerX, -RaceCanvas.centerY);
             }

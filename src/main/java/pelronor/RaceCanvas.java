@@ -1,6 +1,5 @@
 package pelronor;
 
-import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Font;
@@ -222,7 +221,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
             }
             // A fixed 10 ms sleep with no frame timing, so the tick rate depends on how long each
             // tick takes.
-            this.sleep((long) sleepMillis);
+            this.sleep(sleepMillis);
         }
     }
 
@@ -265,8 +264,8 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         if (paused) {
             this.drawExitDialog(graphics);
         }
-        // Anchor 0x24 is BOTTOM|LEFT, so the image's bottom edge sits on y 127.
-        graphics.drawImage(ImageCache.getImage(26), 0, 0x7f, 0x24);
+        // The image's bottom edge sits on y 127.
+        graphics.drawImage(ImageCache.getImage(ImageCache.BACK_IMG), 0, 0x7f, Graphics.BOTTOM | Graphics.LEFT);
         if (exitRequested && exitTimer > 40) {
             this.drawResults(graphics);
         }
@@ -278,7 +277,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
     void drawHud(Graphics g) {
         // Draw HUD background
-        g.drawImage(ImageCache.getImage(27), 102, 115, 0x14);
+        g.drawImage(ImageCache.getImage(ImageCache.DI_IMG), 102, 115, Graphics.TOP | Graphics.LEFT);
 
         // Draw score
         NumberRenderer.drawScore(g, 101, 117, RaceState.progress * 12);
@@ -289,13 +288,13 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 128, 128);
 
         // Draw progress bar background
-        g.drawImage(ImageCache.getImage(28), 87, 108, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.SK_IMG), 87, 108, Graphics.TOP | Graphics.LEFT);
 
         // Draw progress car indicator
         g.setClip(87,
                 0x74 + speedGap * 9 / (RaceState.maxSpeed / RaceState.gearRatio) - 2,
                 60, 60);
-        g.drawImage(ImageCache.getImage(23), 87, 108, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.SUDU_IMG), 87, 108, Graphics.TOP | Graphics.LEFT);
 
         // Draw elapsed time
         NumberRenderer.drawTime(g, 72, 10, elapsedTicks / 20L);
@@ -327,39 +326,39 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
         // x = 128 - introTick * 20, from 128 at tick 0 to 48 at tick 4. Anchor 20 is TOP|LEFT.
         if (introTick < 5) {
-            // Stage 0-4: image 20 slides in from the right
+            // Stage 0-4: S1_IMG slides in from the right
             g.drawImage(
-                    ImageCache.getImage(20), //显示资源
+                    ImageCache.getImage(ImageCache.S1_IMG), //显示资源
                     0x80 - introTick * 20, //x,y轴位置
                     15,
                     20);
         } else if (introTick < 15) {
             // Stage 5-14
             g.drawImage(
-                    ImageCache.getImage(20), //显示资源
+                    ImageCache.getImage(ImageCache.S1_IMG), //显示资源
                     70, //x轴位置 
                     15, //y轴位置，上
                     20);
             g.setClip(0x49, 30, 6, 6);//X,Y,Width,Height
-            g.drawImage(ImageCache.getImage(21),
+            g.drawImage(ImageCache.getImage(ImageCache.S2_IMG),
                     0x49, //X
                     29, //Y
                     20);
             
             g.setClip(60, 60, 18, 35);
-            g.drawImage(ImageCache.getImage(22),
+            g.drawImage(ImageCache.getImage(ImageCache.S3_IMG),
                     25,//x轴位置
                     60,//Y轴位置
                     20);
             
         } else if (introTick < 25) {
             // Stage 15-24
-            g.drawImage(ImageCache.getImage(20),
+            g.drawImage(ImageCache.getImage(ImageCache.S1_IMG),
                 70,
                 15,
                 20);
             g.setClip(0x49, 35, 6, 6);
-            g.drawImage(ImageCache.getImage(21),
+            g.drawImage(ImageCache.getImage(ImageCache.S2_IMG),
                 0x49, //X
                 35,   //Y
                 20);
@@ -368,51 +367,51 @@ public class RaceCanvas extends FullCanvas implements Runnable {
                     60, //Y轴位置
                     17, //Width
                     35);//Height
-            g.drawImage(ImageCache.getImage(22), 
+            g.drawImage(ImageCache.getImage(ImageCache.S3_IMG), 
                     42, 
                     60, 
                     20);
             
         } else if (introTick < 35) {
             // Stage 25-34
-            g.drawImage(ImageCache.getImage(20),
+            g.drawImage(ImageCache.getImage(ImageCache.S1_IMG),
                 70,
                 15,
                 20);
             
             g.setClip(0x49, 41, 6, 6);
-            g.drawImage(ImageCache.getImage(21),
+            g.drawImage(ImageCache.getImage(ImageCache.S2_IMG),
                     0x43,
                     41,
                     20);
             
             g.setClip(60, 60, 17, 35);
-            g.drawImage(ImageCache.getImage(22), 
+            g.drawImage(ImageCache.getImage(ImageCache.S3_IMG), 
                     60, 
                     60, 
                     20); 
         } else if (introTick < 45) {
             // Stage 35-44
-            g.drawImage(ImageCache.getImage(20),
+            g.drawImage(ImageCache.getImage(ImageCache.S1_IMG),
                 70,
                 15,
                 20);
             
             g.setClip(0x49, 41, 6, 6);
-            g.drawImage(ImageCache.getImage(21),
+            g.drawImage(ImageCache.getImage(ImageCache.S2_IMG),
                     0x43,
                     41,
                     20);
             g.setClip(0x28, 60, 60, 35);
-            g.drawImage(ImageCache.getImage(22),
+            g.drawImage(ImageCache.getImage(ImageCache.S3_IMG),
                     -13,
                     60,
                     20);
             
         } else if (introTick < 50) {
-            // Stage 45-49: image 20 moves up and out
+            // Stage 45-49: S1_IMG moves up and out
             int topY = 0xf - (introTick - 45) * 20;
-            g.drawImage(ImageCache.getImage(20),
+            g.drawImage(ImageCache.getImage(ImageCache.S1_IMG),
                     70,
                     topY,
                     20);
@@ -425,15 +424,15 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 3; ++i) {
             // Draw racer icon for this rank 绘制该名次的赛车图标
             g.setClip(6, 0x1e + i * 24, 0x14, 20);//x,y轴,宽和高
-            g.drawImage(ImageCache.getImage(12), 6 - rankOrder[i][0] * 20, 0x1e + i * 24, 0x14);
+            g.drawImage(ImageCache.getImage(ImageCache.HEAD_IMG), 6 - rankOrder[i][0] * 20, 0x1e + i * 24, Graphics.TOP | Graphics.LEFT);
 
             // Draw icon frame
             g.setClip(0, 0, 128, 128);
-            g.drawImage(ImageCache.getImage(18), 4, 0x1c + i * 24, 0x14);
+            g.drawImage(ImageCache.getImage(ImageCache.K_IMG), 4, 0x1c + i * 24, Graphics.TOP | Graphics.LEFT);
 
             // Draw rank indicator
             g.setClip(0x17, 0x20 + i * 24, 7, 7);
-            g.drawImage(ImageCache.getImage(19), 0x17 - i * 7, 0x20 + i * 24, 0x14);
+            g.drawImage(ImageCache.getImage(ImageCache.MINGCI_IMG), 0x17 - i * 7, 0x20 + i * 24, Graphics.TOP | Graphics.LEFT);
         }
         // Reset clip
         g.setClip(0, 0, 128, 128);
@@ -444,17 +443,17 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         // Draw sky
         g.setColor(0, 0x7a, 0xff);
         g.fillRect(0, 0, 0x80, 71);
-        g.drawImage(ImageCache.getImage(0), 0, 0x47, 0x20 | 4);//左下角锚点
+        g.drawImage(ImageCache.getImage(ImageCache.BEIJING_IMG), 0, 0x47, Graphics.BOTTOM | Graphics.LEFT);//左下角锚点
         
         //动画精灵
         int[] frame = this.frameRects[this.frameIndex];
         g.setClip(frame[0], frame[1], frame[2], frame[3]);
-        g.drawImage(ImageCache.getImage(3), frame[4], frame[5],20);
+        g.drawImage(ImageCache.getImage(ImageCache.FENGCHE_IMG), frame[4], frame[5], Graphics.TOP | Graphics.LEFT);
 
         g.setClip(0, 0, 128, 128);
 
         // Draw clouds
-        g.drawImage(ImageCache.getImage(14),
+        g.drawImage(ImageCache.getImage(ImageCache.YUN_IMG),
                 this.cloudX / 50, //X轴
                 this.cloudY, //y轴
                 20);
@@ -500,33 +499,31 @@ public class RaceCanvas extends FullCanvas implements Runnable {
     }
 
     void drawRoad(Graphics g) {
-        DirectUtils.getDirectGraphics(g);
-        
         // Draw road background
         g.setColor(0xae, 0x81, 0x0e); // Road color
         // Wider than the view; the clip keeps the drawing inside 128 pixels.
         g.fillRect(0, 71, 176, 118);
 
         // Draw road texture
-        g.drawImage(ImageCache.getImage(1), -10, 71, 0x14);
-        g.drawImage(ImageCache.getImage(37), 150, 71, 8 | 0x10);
+        g.drawImage(ImageCache.getImage(ImageCache.BIAN_IMG), -10, 71, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ImageCache.getImage(ImageCache.BIAN2_IMG), 150, 71, Graphics.RIGHT | Graphics.TOP);
 
         // Draw side rails
-        g.drawImage(ImageCache.getImage(2), -15 - this.roadSway, 71 + this.roadDepth, 0x14);
-        g.drawImage(ImageCache.getImage(38), 150 + this.roadSway, 71 + this.roadDepth, 8 | 0x10);
+        g.drawImage(ImageCache.getImage(ImageCache.PAODAO_IMG), -15 - this.roadSway, 71 + this.roadDepth, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ImageCache.getImage(ImageCache.PAODAO2_IMG), 150 + this.roadSway, 71 + this.roadDepth, Graphics.RIGHT | Graphics.TOP);
     }
 
     protected void keyPressed(int keyCode) {
         // Soft key -6: pause or request back-to-menu when paused
-        if (keyCode == -6 && !paused) {
+        if (keyCode == ImageCache.KEY_SOFT_LEFT && !paused) {
             paused = true;
             return;
         }
-        if (keyCode == -6 && paused) {
+        if (keyCode == ImageCache.KEY_SOFT_LEFT && paused) {
             exitRequested = true;
             return;
         }
-        if (keyCode == -7 && paused) {
+        if (keyCode == ImageCache.KEY_SOFT_RIGHT && paused) {
             paused = false;
         }
 
@@ -664,7 +661,7 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         roundTimer += RaceState.progress;
         if (roundTimer > roundLength) {
             roundTimer = 0;
-            Obstacle.spawn(8, 0, 0, 600);
+            Obstacle.spawn(Obstacle.KIND_FLAG, 0, 0, 600);
         }
     }
 
@@ -804,8 +801,8 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         g.drawString("返回菜单，退出游戏？",  68, 52, Graphics.HCENTER | Graphics.TOP);
 
         // Draw soft key images
-        g.drawImage(ImageCache.getImage(24), 6, 0x4e, 0x24);
-        g.drawImage(ImageCache.getImage(25), 124, 0x4e, 0x28);
+        g.drawImage(ImageCache.getImage(ImageCache.OK_IMG), 6, 0x4e, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(ImageCache.getImage(ImageCache.CANCEL_IMG), 124, 0x4e, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -822,19 +819,19 @@ public class RaceCanvas extends FullCanvas implements Runnable {
         // Draw checker pattern borders
         int xOffset;
         for (xOffset = 0; xOffset < 8; ++xOffset) {
-            g.drawImage(ImageCache.getImage(34), xOffset * 17, 0x2f, 4 | 0x20);
+            g.drawImage(ImageCache.getImage(ImageCache.TIAO_IMG), xOffset * 17, 0x2f, Graphics.LEFT | Graphics.BOTTOM);
         }
         for (xOffset = 0; xOffset < 8; ++xOffset) {
-            g.drawImage(ImageCache.getImage(34), xOffset * 17, 0x5e, 4 | 0x20);
+            g.drawImage(ImageCache.getImage(ImageCache.TIAO_IMG), xOffset * 17, 0x5e, Graphics.LEFT | Graphics.BOTTOM);
         }
 
         // Draw standings background
         g.setClip(4, 9, 15, 0x1a);
-        g.drawImage(ImageCache.getImage(35), 4, 9, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.NUM123_IMG), 4, 9, Graphics.TOP | Graphics.LEFT);
         g.setClip(4, 0x37, 22, 0x1a);
-        g.drawImage(ImageCache.getImage(35), -11, 0x37, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.NUM123_IMG), -11, 0x37, Graphics.TOP | Graphics.LEFT);
         g.setClip(4, 0x65, 21, 0x1a);
-        g.drawImage(ImageCache.getImage(35), -33, 0x65, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.NUM123_IMG), -33, 0x65, Graphics.TOP | Graphics.LEFT);
 
         // Draw three car slots 三辆跑车
         for (int i = 0; i < 3; i++) {
@@ -900,23 +897,23 @@ public class RaceCanvas extends FullCanvas implements Runnable {
 
         // Draw car image
         g.setClip(slotX, slotY, this.carBoxes[level][0], this.carBoxes[level][1]);
-        g.drawImage(ImageCache.getImage(33),
+        g.drawImage(ImageCache.getImage(ImageCache.PLAYERS_IMG),
                 slotX + this.carBoxes[level][2],
                 slotY, 20);
 
-        // Draw repeated icons (upper and lower halves of image 36)
+        // Draw repeated icons (upper and lower halves of ZHI_IMG)
         g.setClip(0, 0, 128, 128);
-        g.drawImage(ImageCache.getImage(36), decalX, decalY, 20);
+        g.drawImage(ImageCache.getImage(ImageCache.ZHI_IMG), decalX, decalY, Graphics.TOP | Graphics.LEFT);
         // Extra copies are placed 20 pixels apart. A count of 1 draws only the first copy.
         for (int i = 1; i < displayWidth; i++) {
             g.setClip(decalX + i * 20 + 0x1c,
                     decalY + 13,
                     30, 15);
-            g.drawImage(ImageCache.getImage(36), decalX + i * 20, decalY, 20);
+            g.drawImage(ImageCache.getImage(ImageCache.ZHI_IMG), decalX + i * 20, decalY, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = 1; j < displayHeight; j++) {
             g.setClip(decalX + j * 20 + 0x1c, decalY, 30, 15);
-            g.drawImage(ImageCache.getImage(36), decalX + j * 20, decalY, 20);
+            g.drawImage(ImageCache.getImage(ImageCache.ZHI_IMG), decalX + j * 20, decalY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

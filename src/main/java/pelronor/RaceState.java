@@ -441,17 +441,17 @@ public class RaceState {
     // The head sheet holds 20-px cells, and level picks the cell. Item icons are 18-px cells
     // picked by slot.
     g.setClip(24, 9, 20, 20);
-    g.drawImage(ImageCache.getImage(ImageCache.HEAD_IMG), 24 - level * 20, 9, 20);
+    g.drawImage(ImageCache.getImage(ImageCache.HEAD_IMG), 24 - level * 20, 9, Graphics.TOP | Graphics.LEFT);
     g.setClip(0, 0, 128, 128);
-    g.drawImage(ImageCache.getImage(ImageCache.HK_IMG), 21, 7, 20);
+    g.drawImage(ImageCache.getImage(ImageCache.HK_IMG), 21, 7, Graphics.TOP | Graphics.LEFT);
     if (itemSlot != -1 && itemRolling == false) {
       g.setClip(48, 10, 18, 17);
-      g.drawImage(ImageCache.getImage(ImageCache.ITEM_IMG), 48 - itemSlot * 18, 10, 20);
+      g.drawImage(ImageCache.getImage(ImageCache.ITEM_IMG), 48 - itemSlot * 18, 10, Graphics.TOP | Graphics.LEFT);
     }
     if (itemRolling == true) {
       g.setClip(48, 10, 18, 17);
       g.drawImage(ImageCache.getImage(ImageCache.ITEM_IMG), 48 -
-                  itemSlotCycle * 18, 10, 20);
+                  itemSlotCycle * 18, 10, Graphics.TOP | Graphics.LEFT);
     }
     // The car is drawn only when its clip's left edge is left of x 127. Every translate by center
     // below is undone before the block ends.
@@ -470,7 +470,7 @@ public class RaceState {
     if (itemPending == true) {
       int n = itemTimer / 4;
       g.setClip(48, 10, 18, 17);
-      g.drawImage(ImageCache.getImage(ImageCache.ITEM_IMG), 48 - itemSlot * 18, 10, 20);
+      g.drawImage(ImageCache.getImage(ImageCache.ITEM_IMG), 48 - itemSlot * 18, 10, Graphics.TOP | Graphics.LEFT);
       if (screenX + itemFrames[n][0] + RaceCanvas.centerX < 127) {
         g.translate(RaceCanvas.centerX,RaceCanvas.centerY);
         g.setClip(screenX + itemFrames[n][0],
