@@ -266,9 +266,9 @@ public class RaceState {
   static void projectScreen() {
     int zMax = 70;
     int focal = 70;
-    int effectiveZ = distance - -100;
-    int x1 = lateralPos - -15;
-    int y1 = baseY - -100;
+    int effectiveZ = distance + 100;
+    int x1 = lateralPos + 15;
+    int y1 = baseY + 100;
 
     screenX = zMax * x1 / effectiveZ;
     screenY = focal * y1 / effectiveZ;
