@@ -368,7 +368,6 @@ public class Obstacle
 			g.setColor(0xffffff);
 			g.fillTriangle(screenXs[0], screenYs[0], screenXs[1], screenYs[1], screenXs[2], screenYs[2]);
 			g.fillTriangle(screenXs[0], screenYs[0], screenXs[2], screenYs[2], screenXs[3], screenYs[3]);
-			g.setClip(-RaceCanvas.centerX, -RaceCanvas.centerY, 128, 128);
 		}
 		// 立柱 - 仅当裁剪区左边缘在屏幕内时绘制（x + center < 128）
 		if (kind == KIND_POST && screenXBase + postBounds[frameIndex][0] + RaceCanvas.centerX < 128) {
